@@ -1,0 +1,5 @@
+package com.ur.polyscope.visualizer.viewfacade;
+
+public interface ConfigurationState {
+  boolean configurationDataNotReceivedFromController();
+}

@@ -1,0 +1,4 @@
+package com.ur.polyscope.visualizer.viewfacade;
+
+public interface IToolView {
+}

@@ -1,0 +1,9 @@
+package com.ur.polyscope.visualizer.viewfacade;
+
+public enum PositionNodeType {
+  UNDEFINED,
+  FIXED,
+  RELATIVE,
+  VARIABLE;
+
+}
