@@ -270,7 +270,7 @@ public final class RobotCanvas3D extends Canvas3D implements RobotStateListener 
         bg.addChild(updateTransitionBehavior);
 
         pickCanvas = new PickCanvas(this, bg); //Associates the pickCanvas with the canvas
-        pickCanvas.setMode(PickCanvas.GEOMETRY);
+        pickCanvas.setMode(PickInfo.PICK_GEOMETRY);
         pickCanvas.setTolerance(2.0f);
         
         // Let Java 3D perform optimizations on this scene graph.

@@ -395,6 +395,13 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
         });
     }
 
+    /** Whether the feature has the same location: their origins lie within the distance that counts as equal. */
+    private boolean sameAs(GeomFeature feature) {
+        Vector3d difference = getTransformPosition();
+        difference.sub(feature.getTransformPosition());
+        return difference.length() <= MAXIMUM_DISTANCE_OF_FEATURE_COORDINATE_TO_BE_CONSIDERED_EQUAL;
+    }
+
     public void environmentChange() {
         notifyInstallationHasChanged();
     }
