@@ -119,6 +119,7 @@ public class Robot3D extends BranchGroup {
         visibilitySwitch.setCapability(Switch.ALLOW_SWITCH_WRITE);
         visibilitySwitch.addChild(armBase);
         BranchGroup armBaseHolder = new BranchGroup();
+        armBaseHolder.setCapability(BranchGroup.ALLOW_DETACH);
         armBaseHolder.addChild(visibilitySwitch);
         insertChild(armBaseHolder, 0);
 
