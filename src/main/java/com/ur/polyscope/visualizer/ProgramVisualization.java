@@ -169,6 +169,10 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
      */
     public void clearVisualization()
     {
+        // de-register all GeomFeature
+        for(GeomFeature feature : this.coordinateSystemsMap.keySet()) {
+        	feature.removeGeomFeatureChangedListener(this);
+        }
         setPointsVisibleState(false);
         setPathsVisibleState(false);
         setGeomFeaturesVisibleState(false);
@@ -179,10 +183,6 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
         this.geomBranchGroup.removeAllChildren();
         this.coordinateSystemsBranchGroup.removeAllChildren();
         this.shapeToProgramNodeMap.clear();
-        // de-register all GeomFeature
-        for(GeomFeature feature : this.coordinateSystemsMap.keySet()) {
-        	feature.removeGeomFeatureChangedListener(this);
-        }
         this.coordinateSystemsMap.clear();
     }
 
@@ -652,19 +652,19 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
         tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 
         // create an appearance and add it to the shape
-        LineArray xLine = getArrowFromPointToPoint(origo, pointForEndOfXAxis, yAxis, zAxis);
+        LineArray xLine = Graphics3DUtils.getArrowFromPointToPoint(origo, pointForEndOfXAxis, yAxis, zAxis, 0.80, 0.015);
         Appearance xAppearance = new Appearance();
         xAppearance.setColoringAttributes(new ColoringAttributes(new Color3f(Color.RED), ColoringAttributes.FASTEST));
         xAppearance.setLineAttributes(new LineAttributes(3.0f, LineAttributes.PATTERN_SOLID, false));
         Shape3D xShape = new Shape3D(xLine, xAppearance);
         tg.addChild(xShape);
-        LineArray yLine = getArrowFromPointToPoint(origo, pointForEndOfYAxis, xAxis, zAxis);
+        LineArray yLine = Graphics3DUtils.getArrowFromPointToPoint(origo, pointForEndOfYAxis, xAxis, zAxis, 0.80, 0.015);
         Appearance yAppearance = new Appearance();
         yAppearance.setColoringAttributes(new ColoringAttributes(new Color3f(Color.GREEN), ColoringAttributes.FASTEST));
         yAppearance.setLineAttributes(new LineAttributes(3.0f, LineAttributes.PATTERN_SOLID, false));
         Shape3D yShape = new Shape3D(yLine, yAppearance);
         tg.addChild(yShape);
-        LineArray zLine = getArrowFromPointToPoint(origo, pointForEndOfZAxis, xAxis, yAxis);
+        LineArray zLine = Graphics3DUtils.getArrowFromPointToPoint(origo, pointForEndOfZAxis, xAxis, yAxis, 0.80, 0.015);
         Appearance zAppearance = new Appearance();
         zAppearance.setColoringAttributes(new ColoringAttributes(new Color3f(Color.BLUE), ColoringAttributes.FASTEST));
         zAppearance.setLineAttributes(new LineAttributes(3.0f, LineAttributes.PATTERN_SOLID, false));
