@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.visualizer.camera.ViewBehavior;
 import com.ur.polyscope.visualizer.example.CameraFeature;
-import com.ur.polyscope.visualizer.example.Host;
 import com.ur.polyscope.visualizer.example.Main;
 import com.ur.polyscope.visualizer.geom.ViewableGeomFeature;
 import com.ur.polyscope.visualizer.viewfacade.IToolView;
-import com.ur.view.constants.dev.RobotType;
 
 import java.awt.event.MouseEvent;
 
@@ -31,11 +29,8 @@ public class CameraTest {
 
     @Before
     public void show() throws Exception {
-        Host host = new Host(RobotType.UR5);
-        host.updateRobotState(true);
-        main = new Main(host, false);
+        main = Scene.showUr5();
         camera = main.canvas.getViewableGeomFeature();
-        Scene.frames();
     }
 
     @After
@@ -48,7 +43,7 @@ public class CameraTest {
     }
 
     private void mouse(int id, int x, int y) {
-        main.canvas.dispatchEvent(new MouseEvent(main.canvas, id, 0, 0, x, y, x, y, 1, false, MouseEvent.BUTTON1));
+        Scene.mouse(main.canvas, id, x, y);
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ur.polyscope.visualizer.example.Host;
 import com.ur.polyscope.visualizer.example.Main;
-import com.ur.view.constants.dev.RobotType;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -27,8 +25,7 @@ public class OverlayControlsTest {
 
     @BeforeClass
     public static void show() throws Exception {
-        main = new Main(new Host(RobotType.UR5), false);
-        Scene.frames();
+        main = Scene.showUr5();
     }
 
     @AfterClass
@@ -37,8 +34,7 @@ public class OverlayControlsTest {
     }
 
     private void mouse(int id, int x, int y) {
-        main.canvas.dispatchEvent(new MouseEvent(main.canvas, id, 0, 0, x, y, x, y, 1, false,
-                id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+        Scene.mouse(main.canvas, id, x, y);
     }
 
     /** Adds the component between two frames, as the canvas renders its components each frame. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.polyscope.visualizer.example.CameraFeature;
-import com.ur.polyscope.visualizer.example.Host;
 import com.ur.polyscope.visualizer.example.Main;
 import com.ur.polyscope.visualizer.viewfacade.IMotionDefiningNode;
 import com.ur.polyscope.visualizer.viewfacade.PositionNodeType;
@@ -17,7 +16,6 @@ import com.ur.polyscope.visualizer.viewfacade.VisualizerMotion;
 import com.ur.polyscope.visualizer.viewfacade.VisualizerPositionNode;
 import com.ur.polyscope.visualizer.viewfacade.VisualizerProgramNode;
 import com.ur.polyscope.visualizer.viewfacade.VisualizerProgramRootNode;
-import com.ur.view.constants.dev.RobotType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,8 +45,7 @@ public class ProgramVisualizationTest {
 
     @BeforeClass
     public static void show() throws Exception {
-        main = new Main(new Host(RobotType.UR5), false);
-        Scene.frames();
+        main = Scene.showUr5();
     }
 
     @AfterClass

@@ -1,5 +1,10 @@
 package com.ur.polyscope.visualizer;
 
+import com.ur.polyscope.visualizer.example.Host;
+import com.ur.polyscope.visualizer.example.Main;
+import com.ur.view.constants.dev.RobotType;
+
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +18,21 @@ import javax.vecmath.Point3d;
 
 /** Test helper: looks into the live 3D scene the way Java3D allows, by picking. */
 public class Scene {
+
+    /** Shows a UR5 with position data as the example does, and waits for its first frames. */
+    public static Main showUr5() throws Exception {
+        Host host = new Host(RobotType.UR5);
+        host.updateRobotState(true);
+        Main main = new Main(host, false);
+        frames();
+        return main;
+    }
+
+    /** Hands the canvas a mouse event at (x, y): a move with no button, anything else with the first. */
+    public static void mouse(Canvas3D canvas, int id, int x, int y) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, x, y, x, y, 1, false,
+                id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+    }
 
     /** Whether any shown shape of the scene lies within radius of the point, once the last changes took effect. */
     public static boolean hits(Object owner, Point3d point, double radius) throws InterruptedException {
