@@ -13,10 +13,12 @@ public class JointPositionVector {
         return angles.length == 0;
     }
 
-    /** Hands the angle of joint i to link i. */
+    /** Hands the angle of joint i to link i, where that link exists. */
     public void transform(LinkTransform[] links) {
         for (int i = 0; i < angles.length && i < links.length; i++) {
-            links[i].acceptCoordinateTransformation(angles[i]);
+            if (links[i] != null) {
+                links[i].acceptCoordinateTransformation(angles[i]);
+            }
         }
     }
 

@@ -75,7 +75,7 @@ public class RobotCanvas3DTest {
     }
 
     @Test
-    public void theG3BuildReportsTheLinkErrorForAnUnknownType() throws Exception {
+    public void theG3BuildReportsTheLinkErrorForAnUnknownTypeAndStillTakesTheJointAngles() throws Exception {
         System.setProperty("polyscope.generation", "g3");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -86,6 +86,9 @@ public class RobotCanvas3DTest {
             System.setOut(out);
         }
         assertEquals("WARNING Configuration: Error in setting the parameters of link 0.", printed.toString().trim());
+        int before = main.indicators[0].getValue();
+        main.setJointAngles(TURNED, null);
+        assertTrue(main.indicators[0].getValue() != before);
     }
 
     @Test
