@@ -11,6 +11,7 @@ public class Graphics3DUtils {
         Vector3d pointAlongLineCloseToEnd = new Vector3d();
         pointAlongLineCloseToEnd.sub(end,start);
         pointAlongLineCloseToEnd.scale(arrowEndPointProjectionOnLine);
+        pointAlongLineCloseToEnd.add(start);
         Vector3d axis1 = new Vector3d(axis1In);
         axis1.normalize();
         axis1.scale(arrowEndPointDistanceToLine);

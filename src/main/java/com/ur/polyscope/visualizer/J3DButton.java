@@ -77,10 +77,8 @@ public class J3DButton implements J3DComponent {
             if (bounds.contains(l_event.getX(), l_event.getY()) && l_event.getButton() == MouseEvent.BUTTON1) {
                 switch (l_event.getID()) {
                     case MouseEvent.MOUSE_CLICKED:
+                        // The release inside the button has already delivered the click.
                         isPressed = false;
-                        for (final MouseListener each : mouseListeners) {
-                            each.mouseClicked(l_event);
-                        }
                         break;
                     case MouseEvent.MOUSE_PRESSED:
                         isPressed = true;

@@ -116,6 +116,7 @@ public class J3DLabel implements J3DComponent {
         }
 
         if (!isVisible()) {
+            g2d.setFont(oldFont);
             return;
         }
 
@@ -143,7 +144,7 @@ public class J3DLabel implements J3DComponent {
             final int fontSize = g2d.getFont().getSize();
             for (int i = 0; i < textAsLines.size(); i++) {
                 g2d.drawString(textAsLines.get(i), bounds.x + 10, bounds.y + i * fontSize + fontSize + 2);
-                newHeight = newHeight + 14;
+                newHeight = newHeight + fontSize;
             }
 
             bounds.setSize((int) bounds.getWidth(), newHeight + fontSize + 2);

@@ -12,7 +12,7 @@ class J3DTextUtils {
         String l_line = "";
         final String[] words = text.split(" ");
         for (int i = 0; i < words.length; i++) {
-            if (font.getStringBounds(l_line + " " + words[i], context).getWidth() > maxWidth - 10) {
+            if (!l_line.isEmpty() && font.getStringBounds(l_line + " " + words[i], context).getWidth() > maxWidth - 10) {
                 result.add(l_line.trim());
                 l_line = words[i];
             }

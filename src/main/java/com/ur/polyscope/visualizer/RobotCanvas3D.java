@@ -475,7 +475,7 @@ private final class UpdateBehaviorQueue extends Behavior {
             } else {
                 runnable.run();
             }
-        } catch (Exception e){
+        } catch (IllegalStateException e){
             Log.error("queue is full");
         }
     }
@@ -600,12 +600,17 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
                     toFeatureTransInv.set(currentGeomFeature.getTransform());
                     toFeatureTransInv.invert();
                     toFeatureCameraTrans.mul(toFeatureTransInv, currentGeomFeature.getCameraTransform());                
-                    geomFeature = null;
+                    synchronized (this) {
+                        // A newer target set meanwhile stays for the next frame
+                        if (geomFeature == currentGeomFeature) {
+                            geomFeature = null;
+                        }
+                    }
                 }
                 if (isCameraTransformNotNull(currentGeomFeature)) {
                     setPannedTransform(currentGeomFeature);
                 }    
-                if(transitionEnabled){
+                if(transitionEnabled && prevGeomFeature != null){
     
                     if(i>transition_time){
                         i=0;
@@ -665,7 +670,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
             this.transitionEnabled = enabled;
         }
             
-        void setTargetTransform(ViewableGeomFeature geomFeature){
+        synchronized void setTargetTransform(ViewableGeomFeature geomFeature){
             this.geomFeature=geomFeature;
         }
 

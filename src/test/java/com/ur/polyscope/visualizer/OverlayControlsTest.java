@@ -67,7 +67,7 @@ public class OverlayControlsTest {
         mouse(MouseEvent.MOUSE_CLICKED, 210, 210);
         mouse(MouseEvent.MOUSE_PRESSED, 210, 210);
         mouse(MouseEvent.MOUSE_MOVED, 300, 300);
-        assertEquals(List.of("entered", "pressed", "released", "clicked", "clicked", "pressed", "released", "exited"), heard);
+        assertEquals(List.of("entered", "pressed", "released", "clicked", "pressed", "released", "exited"), heard);
 
         heard.clear();
         button.setEnabled(false);

@@ -324,11 +324,11 @@ public class ProgramVisualizationTest {
         for (int i = 0; i < points.length; i++) {
             points[i] = new Point3d();
         }
-        Graphics3DUtils.getArrowFromPointToPoint(new Vector3d(), new Vector3d(0.1, 0, 0), new Vector3d(0, 2, 0), new Vector3d(0, 0, 3), 0.8, 0.015)
+        Graphics3DUtils.getArrowFromPointToPoint(new Vector3d(1, 0, 0), new Vector3d(1.1, 0, 0), new Vector3d(0, 2, 0), new Vector3d(0, 0, 3), 0.8, 0.015)
                 .getCoordinates(0, points);
-        Point3d end = new Point3d(0.1, 0, 0);
-        assertTrue(points[0].epsilonEquals(new Point3d(), 1e-6));
-        Point3d[] strokeEnds = {new Point3d(0.08, 0.015, 0), new Point3d(0.08, -0.015, 0), new Point3d(0.08, 0, 0.015), new Point3d(0.08, 0, -0.015)};
+        Point3d end = new Point3d(1.1, 0, 0);
+        assertTrue(points[0].epsilonEquals(new Point3d(1, 0, 0), 1e-6));
+        Point3d[] strokeEnds = {new Point3d(1.08, 0.015, 0), new Point3d(1.08, -0.015, 0), new Point3d(1.08, 0, 0.015), new Point3d(1.08, 0, -0.015)};
         for (int i = 0; i < 5; i++) {
             assertTrue(points[2 * i + 1 - (i == 0 ? 0 : 1)].epsilonEquals(end, 1e-6));
             if (i > 0) {

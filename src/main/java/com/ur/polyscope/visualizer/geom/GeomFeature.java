@@ -14,6 +14,7 @@ import com.ur.util.logging.Log;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
@@ -380,7 +381,7 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
             if (this != feature) {
                 // If it is another feature, then compare the name and location to see if they
                 // are same as this feature.
-                if (getName().equals(feature.getName()) && sameAs(feature)) {
+                if (Objects.equals(getName(), feature.getName()) && sameAs(feature)) {
                     feature.setIsVariable(isVariable, false);
                 }
             }

@@ -174,7 +174,7 @@ public class JointPositionIndicator extends JProgressBar
     {
         actualMinimum = min;
         actualMaximum = max;
-        if (min == minimum && max == maximum && showMovementRangeLimit)
+        if (convertValueToProgressBar(min) == minimum && convertValueToProgressBar(max) == maximum && showMovementRangeLimit)
         {
             // The following cases can occur:
             // 1. The values are the same

@@ -11,6 +11,7 @@ import com.ur.util.logging.Log;
 import com.ur.view.constants.dev.JointSize;
 import com.ur.view.constants.dev.RobotType;
 
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Enumeration;
 
@@ -102,6 +103,8 @@ public class Robot3D extends BranchGroup {
 
         TransformGroup armBase = new TransformGroup();
         final DHParameters dhParameters = dhParametersProvider.DHparameters();
+        // Links from an earlier draw must not hide a link that fails now
+        Arrays.fill(link, null);
 
         try {
             link[0] = new FirstLink(armBase, dhParameters.joint(0), robotAppearance, visualizationType, jointSizes[0], jointHouseFootProvider);
