@@ -78,7 +78,7 @@ public class Robot3D extends BranchGroup {
         this.warningDialogCreator = warningDialogCreator;
         this.textResource = textResource;
         // drawRobot replaces the children of this group
-        setCapability(13);
+        setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
 
         this.jointHouseFootProvider = jointHouseFootProvider;
         this.thirdLinkProvider = thirdLinkProvider;

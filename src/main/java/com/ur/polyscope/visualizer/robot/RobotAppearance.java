@@ -32,7 +32,7 @@ public abstract class RobotAppearance implements Cloneable {
         headlight.setColor(headLightColor);
         headlight.setDirection(new Vector3f(0.0f, 0.0f, -1.0f));
         headlight.setInfluencingBounds(BOUNDS);
-        headlight.setCapability(13);
+        headlight.setCapability(DirectionalLight.ALLOW_STATE_WRITE);
         pg.addChild(headlight);
         viewingPlatform.setPlatformGeometry(pg);
     }
