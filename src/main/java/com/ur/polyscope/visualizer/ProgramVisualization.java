@@ -289,12 +289,12 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
                 "\tDraw undefined paths: %s\n" +
                 "\tDraw blends: %s\n" +
                 "\tDraw undefined blends: %s",
-                m_p3d, m_positionNode, blend_defined, blend_undefined));
+                path_defined, path_undefined, blend_defined, blend_undefined));
 
         blend_undefined = 0;
         blend_defined = 0;
-        m_positionNode = 0;
-        m_p3d = 0;
+        path_undefined = 0;
+        path_defined = 0;
     }
 
     /**
@@ -371,8 +371,8 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
 }
 
 
-    int m_p3d = 0;
-    int m_positionNode = 0;
+    int path_defined = 0;
+    int path_undefined = 0;
     int blend_defined = 0;
     int blend_undefined = 0;
 
@@ -392,7 +392,7 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
             } else {
                 this.addLineStripArray(m.p3d(), singularityPathAppearance);
             }
-            m_p3d++;
+            path_defined++;
         }
         else {
             VisualizerPositionNode fromPos = m.getFromPositionNode();
@@ -430,7 +430,7 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
 
                     // Only draw if we have no data for the blend.
                     if(drawUndefinedPath) {
-                        m_positionNode++;
+                        path_undefined++;
 
                         Point3d[] points = new Point3d[2];
                         points[0] = new Point3d(fromPos.getToolPosition());

@@ -550,7 +550,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
         private ViewableGeomFeature geomFeature;
         private ViewableGeomFeature prevGeomFeature;
         private ViewableGeomFeature currentGeomFeature;
-        private float i;
+        private float elapsedTransitionTime;
         private boolean transitionEnabled = true;
         private long currentTime;
                 
@@ -560,7 +560,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
          */
         UpdateTransitionBehavior(TransformGroup robotTrans) {
             tg = robotTrans;
-            i = transition_time/50;
+            elapsedTransitionTime = transition_time/50;
 
         }
 
@@ -580,7 +580,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
                 
                 if (currentGeomFeature == null) {
                     currentGeomFeature = geomFeature;
-                    if (isCameraTransformNotNull(currentGeomFeature)) {
+                    if (isFeatureNotNull(currentGeomFeature)) {
                         setPannedTransform(currentGeomFeature);
                     } 
                 }
@@ -589,7 +589,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
                 if (geomFeature != null && currentGeomFeature != geomFeature) {
                     prevGeomFeature = currentGeomFeature;
                     currentGeomFeature = geomFeature;
-                    i = 0.0f;
+                    elapsedTransitionTime = 0.0f;
                     currentTime = System.currentTimeMillis();
                     fromfeatureTrans.set(prevGeomFeature.getTransform());
                     fromFeatureTransInv.set(prevGeomFeature.getTransform());
@@ -607,19 +607,19 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
                         }
                     }
                 }
-                if (isCameraTransformNotNull(currentGeomFeature)) {
+                if (isFeatureNotNull(currentGeomFeature)) {
                     setPannedTransform(currentGeomFeature);
                 }    
                 if(transitionEnabled && prevGeomFeature != null){
     
-                    if(i>transition_time){
-                        i=0;
+                    if(elapsedTransitionTime>transition_time){
+                        elapsedTransitionTime=0;
                         transitionEnabled=false;
                     } else {
                         try{
 
-                            Transform3D transBaseFeatureInt = interpolateFromToAlpha(fromfeatureTrans, toFeatureTrans, i/transition_time);
-                            Transform3D cameraTransInterpolated = interpolateFromToAlpha(fromCameraTrans, toFeatureCameraTrans, i/transition_time);
+                            Transform3D transBaseFeatureInt = interpolateFromToAlpha(fromfeatureTrans, toFeatureTrans, elapsedTransitionTime/transition_time);
+                            Transform3D cameraTransInterpolated = interpolateFromToAlpha(fromCameraTrans, toFeatureCameraTrans, elapsedTransitionTime/transition_time);
                             transBaseFeatureInt.mul(cameraTransInterpolated);
                             pannedTransform.set(transBaseFeatureInt);
                         } catch (BadTransformException bte){
@@ -631,7 +631,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
                         } finally {
                             tg.setTransform(pannedTransform);
                         }
-                        i=i+(System.currentTimeMillis()-currentTime);
+                        elapsedTransitionTime=elapsedTransitionTime+(System.currentTimeMillis()-currentTime);
                         currentTime=System.currentTimeMillis();
                     }
                 }
@@ -648,7 +648,7 @@ private final class ComponentsEventForwardingMouseListener implements MouseListe
         return false;
         }
         
-        private boolean isCameraTransformNotNull(ViewableGeomFeature feature) {
+        private boolean isFeatureNotNull(ViewableGeomFeature feature) {
             if (feature != null) {
                 return true;
             }

@@ -187,9 +187,9 @@ public abstract class ViewableGeomFeature extends GeomFeature {
         Material material = MaterialDB.get(MaterialDB.MaterialID.GREEN_PLASTIC);
         app.setMaterial(material);
 
-        Color3f ambientColor = new Color3f();
-        material.getDiffuseColor(ambientColor);
-        app.setColoringAttributes(new ColoringAttributes(ambientColor, ColoringAttributes.FASTEST));
+        Color3f diffuseColor = new Color3f();
+        material.getDiffuseColor(diffuseColor);
+        app.setColoringAttributes(new ColoringAttributes(diffuseColor, ColoringAttributes.FASTEST));
 
         app.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.BLENDED, 0.4f));
 

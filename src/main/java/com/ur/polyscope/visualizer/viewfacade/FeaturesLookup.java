@@ -19,7 +19,7 @@ public interface FeaturesLookup {
     }
 
     @Override
-    public GeomFeature getFeatureByUUID(UUID feature) {
+    public GeomFeature getFeatureByUUID(UUID uuid) {
       return null;
     }
   }

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeNode;
 public interface ISetupFeatureContainerNode extends TreeNode {
   ViewableGeomFeature getToolViewFeature();
 
-  <T extends GeomFeature> T getFeatureByName(String camera);
+  <T extends GeomFeature> T getFeatureByName(String name);
 
   TreeNode getRoot();
 
