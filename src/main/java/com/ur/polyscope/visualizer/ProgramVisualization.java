@@ -119,9 +119,7 @@ public class ProgramVisualization implements GeomFeatureChangedListener {
         singularityPathAppearance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_DASH, true));
         blendAppreance.setColoringAttributes(new ColoringAttributes(0.0f, 0.5f, 0.0f, ColoringAttributes.FASTEST));
 
-        LineAttributes debugLa = new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true);
-
-        blendAppreance.setLineAttributes(debugLa);
+        blendAppreance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true));
         undefinedPathAppearance.setColoringAttributes(new ColoringAttributes(0.2f, 0.2f, 0.2f, ColoringAttributes.FASTEST));
         LineAttributes undefinedPathSysLa = new LineAttributes(2.0f, LineAttributes.PATTERN_DOT, false);
         undefinedPathSysLa.setPatternMask(0xaaaa);

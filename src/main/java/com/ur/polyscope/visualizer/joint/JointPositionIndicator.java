@@ -300,7 +300,7 @@ public class JointPositionIndicator extends JProgressBar
     {
         int startX = getWidth() * start / getMaximum();
         int endX = getWidth() * end / getMaximum();
-        g.fillRect(startX, getHeight()/2 - 1 * 2, endX - startX, 4);
+        g.fillRect(startX, getHeight()/2 - 2, endX - startX, 4);
     }
 
     private int convertValueToProgressBar(double givenValue)

@@ -64,7 +64,7 @@ public abstract class Link extends TransformGroup implements JointPositionVector
             case SIZE0:
                 return Arrays.copyOf(JOINT_SIZE_0_HEIGHT, JOINT_SIZE_0_HEIGHT.length);  // 85mm --0
             default: {
-                throw new RuntimeException("Link" + ": illegal joint size: " + jointSize);
+                throw new RuntimeException("Link: illegal joint size: " + jointSize);
             }
         }
     }

@@ -66,7 +66,7 @@ class ThirdLinkG5 extends ThirdLink {
 
     private void addJointCylinder(RobotAppearance robotAppearance, JointSize lowerArmSize, JointSize wrist1Size, Matrix3d rotx, Matrix3d rotz, Vector3d pos, double lowerArmZoffset, float radius_diff) {
         //Link_3A
-        Cylinder cylToCoverSphere = new Cylinder(JointHouse.getRadius(lowerArmSize), (float)(JointHouse.getRadius(lowerArmSize)), robotAppearance.metalAppearance);
+        Cylinder cylToCoverSphere = new Cylinder(JointHouse.getRadius(lowerArmSize), JointHouse.getRadius(lowerArmSize), robotAppearance.metalAppearance);
         rotx.rotX(0.5*Math.PI);
         pos.set(-dh.a, 0.0, lowerArmZoffset + (JointHouse.getRadius(lowerArmSize))/2.0 + radius_diff);
         addChild(cylToCoverSphere, new Transform3D(rotx, pos, 1.0));
